@@ -95,7 +95,7 @@ public class DetalleActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(DetalleActivity.this, "aqui 1", Toast.LENGTH_SHORT).show();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img1);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), photoId);
                 Toast.makeText(DetalleActivity.this, "aqui 2", Toast.LENGTH_SHORT).show();
                 MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,"yourTitle","yourDescription");
             }
