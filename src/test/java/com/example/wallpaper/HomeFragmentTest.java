@@ -88,13 +88,11 @@ public class HomeFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** A finger goes down at (x0, y0), moves to (x1, y1) if that is elsewhere, and lifts there. */
+    /** A finger goes down at (x0, y0), moves to (x1, y1) and lifts there. */
     private static void touch(View view, float x0, float y0, float x1, float y1) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        if (x0 != x1 || y0 != y1) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 }
