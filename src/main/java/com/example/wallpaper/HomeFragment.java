@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
             mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        RecyclerView rv=(RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv=view.findViewById(R.id.rv);
 
         // This is valid because item changes never resize the RecyclerView itself, so layout can
         // skip re-measuring it.
@@ -114,10 +114,9 @@ public class HomeFragment extends Fragment {
                         // persons.get throws, the catch prints it, and the event falls through as
                         // not handled.
                         int position = recyclerView.getChildAdapterPosition(child);
-                        int photoId = persons.get(position).photoId;
                         // The id goes through the static field because the Intent carries no
                         // extras. It must be assigned before startActivity.
-                        DetalleActivity.photoId=photoId;
+                        DetalleActivity.photoId=persons.get(position).photoId;
                         startActivity(new Intent(getContext(),DetalleActivity.class));
                         // The detail screen is started first. A ready interstitial then appears
                         // above it.
@@ -250,9 +249,9 @@ public class HomeFragment extends Fragment {
 
             PersonViewHolder(View itemView) {
                 super(itemView);
-                cv = (CardView)itemView.findViewById(R.id.cv);
-                personPhoto = (ImageView)itemView.findViewById(R.id.person_photo);
-                fab = (FloatingActionButton) itemView.findViewById(R.id.fab);
+                cv = itemView.findViewById(R.id.cv);
+                personPhoto = itemView.findViewById(R.id.person_photo);
+                fab = itemView.findViewById(R.id.fab);
             }
         }
 
@@ -264,8 +263,7 @@ public class HomeFragment extends Fragment {
         @Override
         public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cardview_wallpaper, viewGroup, false);
-            PersonViewHolder pvh = new PersonViewHolder(v);
-            return pvh;
+            return new PersonViewHolder(v);
         }
 
         @Override
