@@ -112,7 +112,7 @@ public class DetalleActivity extends AppCompatActivity {
                 try {
                     // Favorites live in the "favoritos" key as a JSON array of objects like
                     // {"index":"2131165312"}. The id is stored as a string.
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     // A missing key parses as an empty array, so the first favorite starts a new
                     // list.
@@ -145,7 +145,7 @@ public class DetalleActivity extends AppCompatActivity {
         // Restores the filled icon when this id is already a favorite. This only ever switches to
         // the filled icon and never back.
         try {
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             JSONArray APIResults = new JSONArray(pref.getString("favoritos","[]"));
             for(int m=0;m<APIResults.length();m++){
                 if(APIResults.getJSONObject(m).getString("index").equals(""+photoId)){
