@@ -116,18 +116,18 @@ public class DetalleActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = pref.edit();
                     // A missing key parses as an empty array, so the first favorite starts a new
                     // list.
-                    JSONArray APIResults = new JSONArray(pref.getString("favoritos","[]"));
+                    JSONArray favorites = new JSONArray(pref.getString("favoritos","[]"));
                     boolean esnada=true;
                     // A duplicate check keeps each id in the list at most once. An entry without
                     // "index" throws JSONException and the add is dropped.
-                    for(int m=0;m<APIResults.length();m++){
-                        if(APIResults.getJSONObject(m).getString("index").equals(""+photoId)) esnada=false;
+                    for(int m=0;m<favorites.length();m++){
+                        if(favorites.getJSONObject(m).getString("index").equals(""+photoId)) esnada=false;
                     }
                     if(esnada){
-                        JSONObject rr=new JSONObject();
-                        rr.put("index",""+photoId);
-                        APIResults.put(rr);
-                        editor.putString("favoritos", APIResults.toString());
+                        JSONObject favorite=new JSONObject();
+                        favorite.put("index",""+photoId);
+                        favorites.put(favorite);
+                        editor.putString("favoritos", favorites.toString());
                         // The write is synchronous, so the list is saved before the icon changes.
                         editor.commit();
                         fab.setImageResource(R.drawable.ic_favorite_white_24dp);
@@ -146,9 +146,9 @@ public class DetalleActivity extends AppCompatActivity {
         // the filled icon and never back.
         try {
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-            JSONArray APIResults = new JSONArray(pref.getString("favoritos","[]"));
-            for(int m=0;m<APIResults.length();m++){
-                if(APIResults.getJSONObject(m).getString("index").equals(""+photoId)){
+            JSONArray favorites = new JSONArray(pref.getString("favoritos","[]"));
+            for(int m=0;m<favorites.length();m++){
+                if(favorites.getJSONObject(m).getString("index").equals(""+photoId)){
                     fab.setImageResource(R.drawable.ic_favorite_white_24dp);
                 }
             }
